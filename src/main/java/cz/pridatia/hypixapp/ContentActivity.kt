@@ -40,7 +40,7 @@ class ContentActivity : AppCompatActivity() {
         setContentView(R.layout.activity_content)
 
         val queue = Volley.newRequestQueue(this)
-        val url = "https://hypixapp.example/HypixAPI/hypixapp_API.php"
+        val url = System.getProperty("hypixapp.api", "https://hypixapp.example/HypixAPI/hypixapp_API.php")
 
         // A status line added before any event card, so error text appears above the cards.
         val tx = TextView(this)
