@@ -27,7 +27,7 @@ class MainActivityTest {
             for (i in 0 until menu.childCount) {
                 val button = menu.getChildAt(i) as Button
                 assertEquals(activity.getString(R.string.buttonText1), button.text.toString())
-                assertEquals(Color.WHITE, button.currentTextColor)
+                assertEquals(Color.BLACK, button.currentTextColor)
             }
         }
     }
