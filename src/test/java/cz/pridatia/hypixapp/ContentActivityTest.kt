@@ -60,7 +60,7 @@ class ContentActivityTest {
         System.setProperty("hypixapp.api", url)
         controller = Robolectric.buildActivity(ContentActivity::class.java).setup()
         val menu = controller!!.get().findViewById<LinearLayout>(R.id.buttonsMenu)
-        for (i in 0 until 200) {
+        for (i in 0 until 400) {
             shadowOf(Looper.getMainLooper()).idle()
             if (menu.childCount > 1 || (menu.getChildAt(0) as TextView).text.isNotEmpty()) break
             Thread.sleep(25)

@@ -49,7 +49,7 @@ class RunApp {
     private fun show(activity: Activity, name: String) {
         shadowOf(Looper.getMainLooper()).idle()
         println("== $name ==")
-        print(activity.window.decorView)
+        printTexts(activity.window.decorView)
         if (System.getProperty("robolectric.graphicsMode") == "NATIVE") {
             val decor = activity.window.decorView
             val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
@@ -61,14 +61,14 @@ class RunApp {
     }
 
     /** Prints the shown texts in order: a button in brackets, a table row on one line. */
-    private fun print(view: View) {
+    private fun printTexts(view: View) {
         if (!view.isShown) return
         when (view) {
             is TableRow -> println((0 until view.childCount).joinToString("\t") {
                 (view.getChildAt(it) as TextView).text })
             is Button -> println("[${view.text}]")
             is TextView -> if (view.text.isNotEmpty()) println(view.text)
-            is ViewGroup -> for (i in 0 until view.childCount) print(view.getChildAt(i))
+            is ViewGroup -> for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
         }
     }
 }
