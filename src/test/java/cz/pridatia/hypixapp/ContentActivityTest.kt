@@ -15,10 +15,24 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 import java.text.SimpleDateFormat
 import java.util.Date
+
+/**
+ * Waits, in a counted loop, until Volley's reply has added a card or a status text to the events
+ * screen's buttonsMenu, and returns it. Also used by RunApp.
+ */
+fun awaitEvents(menu: LinearLayout): LinearLayout {
+    for (i in 0 until 400) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (menu.childCount > 1 || (menu.getChildAt(0) as TextView).text.isNotEmpty()) break
+        Thread.sleep(25)
+    }
+    return menu
+}
 
 @RunWith(RobolectricTestRunner::class)
 class ContentActivityTest {
@@ -59,13 +73,7 @@ class ContentActivityTest {
     private fun open(url: String): LinearLayout {
         System.setProperty("hypixapp.api", url)
         controller = Robolectric.buildActivity(ContentActivity::class.java).setup()
-        val menu = controller!!.get().findViewById<LinearLayout>(R.id.buttonsMenu)
-        for (i in 0 until 400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (menu.childCount > 1 || (menu.getChildAt(0) as TextView).text.isNotEmpty()) break
-            Thread.sleep(25)
-        }
-        return menu
+        return awaitEvents(controller!!.get().findViewById(R.id.buttonsMenu))
     }
 
     private fun text(card: View, id: Int) = card.findViewById<TextView>(id).text.toString()
@@ -100,7 +108,7 @@ class ContentActivityTest {
     fun showsErrorsAboveTheCards() {
         assertEquals("Error when parsing data", (open(serve("not json")).getChildAt(0) as TextView).text)
         controller!!.close()
-        val port = ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1")).use { it.localPort }
+        val port = ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { it.localPort }
         val menu = open("http://127.0.0.1:$port/HypixAPI/hypixapp_API.php")
         assertEquals(1, menu.childCount)
         assertEquals("Error when retrieving data", (menu.getChildAt(0) as TextView).text)

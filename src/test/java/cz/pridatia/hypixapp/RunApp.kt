@@ -33,12 +33,7 @@ class RunApp {
             main.get().findViewById<LinearLayout>(R.id.buttonsMenu).getChildAt(0).performClick()
             val intent = shadowOf(main.get()).nextStartedActivity
             Robolectric.buildActivity(ContentActivity::class.java, intent).setup().use { content ->
-                val menu = content.get().findViewById<LinearLayout>(R.id.buttonsMenu)
-                for (i in 0 until 400) {
-                    shadowOf(Looper.getMainLooper()).idle()
-                    if (menu.childCount > 1 || (menu.getChildAt(0) as TextView).text.isNotEmpty()) break
-                    Thread.sleep(25)
-                }
+                val menu = awaitEvents(content.get().findViewById(R.id.buttonsMenu))
                 show(content.get(), "2-events")
                 for (i in 1 until menu.childCount) menu.getChildAt(i).performClick()
                 show(content.get(), "3-events-opened")
@@ -49,9 +44,9 @@ class RunApp {
     private fun show(activity: Activity, name: String) {
         shadowOf(Looper.getMainLooper()).idle()
         println("== $name ==")
-        printTexts(activity.window.decorView)
+        val decor = activity.window.decorView
+        printTexts(decor)
         if (System.getProperty("robolectric.graphicsMode") == "NATIVE") {
-            val decor = activity.window.decorView
             val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
             decor.draw(Canvas(bitmap))
             val file = File("target/screens/$name.png").apply { parentFile.mkdirs() }
