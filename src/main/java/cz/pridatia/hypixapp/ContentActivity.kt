@@ -11,6 +11,7 @@ import android.widget.TableRow
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -19,6 +20,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 class ContentActivity : AppCompatActivity() {
+
+    private lateinit var queue: RequestQueue
 
     /**
      * Converts dp to px and truncates, e.g. 16 dp at density 2.0 gives 32 px, and at 1.5 gives 24
@@ -39,7 +42,7 @@ class ContentActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_content)
 
-        val queue = Volley.newRequestQueue(this)
+        queue = Volley.newRequestQueue(this)
         val url = System.getProperty("hypixapp.api", "https://hypixapp.example/HypixAPI/hypixapp_API.php")
 
         // A status line added before any event card, so error text appears above the cards.
@@ -68,6 +71,12 @@ class ContentActivity : AppCompatActivity() {
             },
             Response.ErrorListener { tx.text = "Error when retrieving data" })
         queue.add(stringRequest)
+    }
+
+    // Stops this screen's request threads, so a new screen or a rotation leaves none behind.
+    override fun onDestroy() {
+        queue.stop()
+        super.onDestroy()
     }
 
     private fun setupEvents(events: EventList?){
