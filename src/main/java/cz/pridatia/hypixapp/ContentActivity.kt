@@ -50,8 +50,6 @@ class ContentActivity : AppCompatActivity() {
         val layout = findViewById<LinearLayout>(R.id.buttonsMenu)
         layout.addView(tx)
 
-        val activity = this
-
         // Volley delivers these listeners on the main thread, so views can be built directly here.
         val stringRequest = StringRequest(Request.Method.POST, url,
             Response.Listener<String> { response ->
@@ -66,7 +64,7 @@ class ContentActivity : AppCompatActivity() {
                     err = true
                 }
                 if (!err && eventsList != null) {
-                    activity.setupEvents(eventsList)
+                    setupEvents(eventsList)
                 }
             },
             Response.ErrorListener { tx.text = "Error when retrieving data" })
@@ -95,18 +93,18 @@ class ContentActivity : AppCompatActivity() {
         if (one == null) {
             return
         }
-        if (one?.duration == null){
+        if (one.duration == null){
             return
         }
 
-        if (one?.name.isNullOrEmpty() || one.events.isNullOrEmpty()){
+        if (one.name.isNullOrEmpty() || one.events.isNullOrEmpty()){
             return
         }
 
-        if (!one?.name.isNullOrEmpty()) {
+        if (!one.name.isNullOrEmpty()) {
             val title = TextView(this).apply {
                 id = R.id.textViewTitle
-                text = one?.name
+                text = one.name
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT, 1F
@@ -136,7 +134,7 @@ class ContentActivity : AppCompatActivity() {
             val duration = TextView(this).apply {
                 id = R.id.textViewDuration
                 visibility = View.GONE
-                text = convertSecToRelativeTime(one.duration!!)
+                text = convertSecToRelativeTime(one.duration)
             }
 
             val col1 = TextView(this).apply {
@@ -174,14 +172,14 @@ class ContentActivity : AppCompatActivity() {
             var firstTime : String? = null
 
             val list: MutableList<List<String?>> = ArrayList()
-            one.events?.forEach { (k, v) ->
+            one.events.forEach { (k, v) ->
                 var time = (v * 1000L - System.currentTimeMillis()) / 1000L
                 var start = ""
                 // Events that already started show the time left until they end
-                if (time > one.duration!! * -1){
+                if (time > one.duration * -1){
                     if (time <= 0 ){
                         start = "Probíhá: "
-                        time += one.duration!!
+                        time += one.duration
                     }
                     val remainingTime = convertSecToRelativeTime(time)
                     if (firstTime == null){
@@ -205,7 +203,7 @@ class ContentActivity : AppCompatActivity() {
             firstRow.text = firstTime
 
             val description = TextView(this).apply {
-                text = one?.description
+                text = one.description
                 id = R.id.description
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
