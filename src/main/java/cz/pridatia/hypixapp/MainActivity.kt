@@ -28,8 +28,8 @@ class MainActivity : AppCompatActivity() {
         for (i in 1 until 5){
             // Zero style attributes mean the look comes only from the menuButton theme in
             // themeContext.
-            var btn = Button(themeContext, null, 0 , 0 ).apply {
-                    setText(R.string.buttonText1)
+            val btn = Button(themeContext, null, 0 , 0 ).apply {
+                setText(R.string.buttonText1)
                 setOnClickListener { nextActivity(it) }
             }
             layout.addView(btn)
@@ -39,9 +39,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     private fun nextActivity(view: View){
-        val intent = Intent(this, ContentActivity::class.java).apply {
-
-        }
+        val intent = Intent(this, ContentActivity::class.java)
         startActivity(intent)
     }
 }
